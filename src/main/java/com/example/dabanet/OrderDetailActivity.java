@@ -258,7 +258,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LocationLi
         });
     }
 
-    private String getUserId() {
+    private String getPreferenceUserId() {
         // Retrieve user_id from the default SharedPreferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         return prefs.getString("user_id", ""); // Default to empty string if not found

@@ -197,6 +197,7 @@ public final class R {
         public static int otpDigit5 = 2131296692;
         public static int otpDigit6 = 2131296693;
         public static int otpLinearLayout = 2131296694;
+        public static int passwordEditText = 2131296700;
         public static int payButton = 2131296707;
         public static int pickupAddressContainer = 2131296710;
         public static int pleaseWaitText = 2131296712;

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 public class SessionManager {
 
-    private static final String PREF_NAME = "DabaNetPrefs";
+    private static final String PREF_NAME = "LoginPrefs";
     private static final String IS_LOGIN = "IsLoggedIn";
-    public static final String KEY_USER_ID = "user_id";
+    public static final String KEY_USER_ID = "userId";
     public static final String KEY_NAME = "name";
-    public static final String KEY_EMAIL = "email";
+    public static final String KEY_EMAIL = "userEmail";
 
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;

@@ -1,0 +1,67 @@
+package com.example.dabanet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.backend.BackendServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up: a backend stand-in with fresh seed state for each test, and waiting for its answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // Robolectric, unlike a device, does not start the providers of the manifest
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected static SharedPreferences loginPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
+    }
+
+    protected static void signIn(String userId, String email) {
+        loginPrefs().edit().putString("userId", userId).putString("userEmail", email).commit();
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
