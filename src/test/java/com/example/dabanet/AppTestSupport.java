@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.backend.BackendServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -43,6 +45,21 @@ public abstract class AppTestSupport {
 
     protected static void signIn(String userId, String email) {
         loginPrefs().edit().putString("userId", userId).putString("userEmail", email).commit();
+    }
+
+    /** The home screen of a signed-in seed user once its transaction list has loaded. */
+    protected static MainActivity openHome(String userId, String email, int rows) {
+        signIn(userId, email);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.transactionsRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows
+                && !text(activity.findViewById(R.id.fragmentContainer), R.id.balance).equals("--.--"));
+        return activity;
+    }
+
+    protected static View row(MainActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.transactionsRecyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds: network answers arrive from other threads. */
