@@ -242,6 +242,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LocationLi
                             }
 
                             takeOrderButton.setEnabled(false); // Disable button temporarily
+                            takeOrderButton.postDelayed(() -> updateTakeOrderButtonState(), 2000);
                             Toast.makeText(OrderDetailActivity.this, toastMessage, Toast.LENGTH_SHORT).show();
                         } else {
                             String error = json.has("error") ? json.getString("error") : "خطأ غير معروف";

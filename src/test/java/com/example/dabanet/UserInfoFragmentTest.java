@@ -34,11 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 public class UserInfoFragmentTest extends AppTestSupport {
 
     @Test
-    public void homeShowsTheUsersNameEmailBalancePhotoAndList() {
+    public void homeShowsTheUsersDataRefreshesItAndOpensItsButtons() throws Exception {
         MainActivity activity = openHome("1", "sara.alaoui@dabanet.example", 3);
         assertEquals("SARA ALAOUI", text(activity.getWindow().getDecorView(), R.id.nameTextView));
         assertEquals("sara.alaoui@dabanet.example", text(activity.getWindow().getDecorView(), R.id.emailTextView));
@@ -46,6 +47,15 @@ public class UserInfoFragmentTest extends AppTestSupport {
         ImageView photo = activity.findViewById(R.id.profilePhotoImageView);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 32);
+
+        backend.user("1").put("name", "Sara Alaoui Bennani");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.nameTextView).equals("SARA ALAOUI BENNANI"));
+
+        activity.findViewById(R.id.box).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.banck).performClick();
+        assertEquals(CardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
