@@ -69,11 +69,11 @@ public class BackendServer {
         return find(orders, "order_id", id);
     }
 
-    public synchronized JSONArray transactionsOf(String userId) throws JSONException {
+    public synchronized JSONArray transactionsOf(String userId) {
         JSONArray list = new JSONArray();
         for (int i = 0; i < transactions.length(); i++) {
-            JSONObject transaction = transactions.getJSONObject(i);
-            if (transaction.getString("user_id").equals(userId) && !transaction.optBoolean("hidden")) {
+            JSONObject transaction = transactions.optJSONObject(i);
+            if (transaction.optString("user_id").equals(userId) && !transaction.optBoolean("hidden")) {
                 list.put(transaction);
             }
         }

@@ -107,6 +107,9 @@ public class UserInfoFragmentTest extends AppTestSupport {
         assertEquals("2026-11-20 18:45", text(row(activity, 2), R.id.dateTextView));
         assertEquals(R.drawable.transfer, shadowOf(((ImageView) row(activity, 1).findViewById(
                 R.id.profilePhotoImageViewUser)).getDrawable()).getCreatedFromResId());
+        ImageView photo = row(activity, 2).findViewById(R.id.profilePhotoImageViewUser);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 32);
 
         MainActivity empty = openHome("3", "nadia.benali@dabanet.example", 1);
         assertEquals("لا توجد معاملات", text(row(empty, 0), R.id.emptyTextView));
