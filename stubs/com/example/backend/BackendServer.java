@@ -2,7 +2,8 @@
 // pay-service.example, api.example), which do not exist here. It serves the endpoints the app calls over
 // HTTPS on 127.0.0.1:443, with the certificate named by javax.net.ssl.keyStore; stubs/hosts points those
 // host names at it. Its state starts from seed.json and is changed by the calls. The sign-in and the
-// card payment are plain stand-ins: passwords are compared as stored, cards are not charged.
+// card payment are plain stand-ins: passwords are compared as stored, cards are not charged, and the
+// payment service declines every card unless a test calls approvePayments().
 package com.example.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,7 @@ public class BackendServer {
     private final JSONArray transactions;
     private final JSONArray orders;
     private final Map<String, byte[]> images = new HashMap<>();
+    private volatile boolean paymentsApproved;
 
     private BackendServer() throws Exception {
         JSONObject seed = new JSONObject(new String(read(BackendServer.class.getResourceAsStream("seed.json")),
@@ -55,6 +57,11 @@ public class BackendServer {
         BackendServer backend = new BackendServer();
         backend.server.start();
         return backend;
+    }
+
+    /** For tests only: later card payments are accepted and credited. */
+    public void approvePayments() {
+        paymentsApproved = true;
     }
 
     public void stop() {
@@ -176,6 +183,9 @@ public class BackendServer {
                 }
                 if (!(amount > 0)) {
                     return error("Amount must be positive");
+                }
+                if (!paymentsApproved) {
+                    return error("Card declined");
                 }
                 payer.put("balance", payer.getDouble("balance") + amount);
                 transactions.put(new JSONObject().put("id", transactions.length() + 1)

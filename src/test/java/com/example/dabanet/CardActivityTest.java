@@ -38,6 +38,11 @@ public class CardActivityTest extends AppTestSupport {
     @Test
     public void cardPaymentIsSentAndCreditsTheBalance() throws Exception {
         signIn("1", "sara.alaoui@dabanet.example");
+        assertEquals("فشل الدفع: Card declined", paymentResult(fillCard("100.25")));
+        assertEquals(1250.5, backend.user("1").getDouble("balance"), 0.001);
+        assertEquals(3, backend.transactionsOf("1").length());
+
+        backend.approvePayments();
         CardActivity activity = fillCard("100.25");
         assertEquals("4111 1111 1111 1111", text(activity.findViewById(android.R.id.content), R.id.cardNumberEditText));
         assertEquals("12/28", text(activity.findViewById(android.R.id.content), R.id.expiryDateEditText));
