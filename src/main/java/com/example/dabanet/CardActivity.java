@@ -78,7 +78,8 @@ public class CardActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String inputText = editable.toString();
-                String formattedText = formatCardNumber(inputText);
+                String formattedText = inputText.length() < mPreviousText.length()
+                        ? formatCardNumber(inputText).trim() : formatCardNumber(inputText);
 
                 if (!inputText.equals(formattedText)) {
                     cardNumberEditText.removeTextChangedListener(this);
@@ -109,15 +110,17 @@ public class CardActivity extends AppCompatActivity {
 
     private void setupExpiryDateFormatting() {
         expiryDateEditText.addTextChangedListener(new TextWatcher() {
+            private boolean deleting;
+
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { deleting = i2 < i1; }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.length() == 2 && !editable.toString().contains("/")) {
+                if (!deleting && editable.length() == 2 && !editable.toString().contains("/")) {
                     editable.append("/");
                 }
             }
@@ -159,6 +162,13 @@ public class CardActivity extends AppCompatActivity {
         if (montant.getText().toString().isEmpty()) {
             montant.setError("المبلغ مطلوب");
             isValid = false;
+        } else {
+            try {
+                Double.parseDouble(montant.getText().toString());
+            } catch (NumberFormatException e) {
+                montant.setError("المبلغ غير صحيح");
+                isValid = false;
+            }
         }
 
         return isValid;

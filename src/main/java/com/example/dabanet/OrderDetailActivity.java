@@ -553,6 +553,10 @@ public class OrderDetailActivity extends AppCompatActivity implements LocationLi
     protected void onResume() {
         super.onResume();
         map.onResume();
+        if (locationManager != null && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, this);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 10, this);
+        }
     }
 
     @Override

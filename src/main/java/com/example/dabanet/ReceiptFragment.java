@@ -33,6 +33,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -227,6 +228,10 @@ public class ReceiptFragment extends Fragment {
             // Text fonts take only the family of the base fonts
             Font labelFont = new Font(labelBaseFont.getFamily(), 14f, Font.NORMAL, new BaseColor(117, 117, 117));
             Font valueFont = new Font(valueBaseFont.getFamily(), 20f, Font.BOLD, BaseColor.BLACK);
+            // Names and dates may hold Arabic letters, which only the base font has
+            FontSelector valueSelector = new FontSelector();
+            valueSelector.addFont(valueFont);
+            valueSelector.addFont(valueBaseFont);
 
             // Add header text
             Paragraph header = new Paragraph("DabaNet", valueFont);
@@ -245,13 +250,13 @@ public class ReceiptFragment extends Fragment {
             table.setWidthPercentage(100f);
 
             // Add Name section
-            PdfPCell nameLabelCell = new PdfPCell(new Paragraph("The recipient", labelFont));
+            PdfPCell nameLabelCell = new PdfPCell(new Paragraph(isSender ? "Received from" : "The recipient", labelFont));
             nameLabelCell.setBorder(PdfPCell.NO_BORDER);
             nameLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             nameLabelCell.setPadding(8);
             table.addCell(nameLabelCell);
 
-            PdfPCell nameValueCell = new PdfPCell(new Paragraph(names, valueFont));
+            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(names)));
             nameValueCell.setBorder(PdfPCell.NO_BORDER);
             nameValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             nameValueCell.setPaddingBottom(16f);
@@ -267,7 +272,7 @@ public class ReceiptFragment extends Fragment {
             table.addCell(separator);
 
             // Add Paid Amount section
-            PdfPCell amountLabelCell = new PdfPCell(new Paragraph(" Amount Paid", labelFont));
+            PdfPCell amountLabelCell = new PdfPCell(new Paragraph(isSender ? " Amount Received" : " Amount Paid", labelFont));
             amountLabelCell.setBorder(PdfPCell.NO_BORDER);
             amountLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             amountLabelCell.setPadding(8);
@@ -296,7 +301,7 @@ public class ReceiptFragment extends Fragment {
             dateLabelCell.setPadding(8);
             table.addCell(dateLabelCell);
 
-            PdfPCell dateValueCell = new PdfPCell(new Paragraph(date, valueFont));
+            PdfPCell dateValueCell = new PdfPCell(new Paragraph(valueSelector.process(date)));
             dateValueCell.setBorder(PdfPCell.NO_BORDER);
             dateValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             dateValueCell.setPaddingBottom(16f);
@@ -405,6 +410,10 @@ public class ReceiptFragment extends Fragment {
             // Text fonts take only the family of the base fonts
             Font labelFont = new Font(labelBaseFont.getFamily(), 14f, Font.NORMAL, new BaseColor(117, 117, 117));
             Font valueFont = new Font(valueBaseFont.getFamily(), 20f, Font.BOLD, BaseColor.BLACK);
+            // Names and dates may hold Arabic letters, which only the base font has
+            FontSelector valueSelector = new FontSelector();
+            valueSelector.addFont(valueFont);
+            valueSelector.addFont(valueBaseFont);
 
             // Add header text
             Paragraph header = new Paragraph("DabaNet", valueFont);
@@ -423,13 +432,13 @@ public class ReceiptFragment extends Fragment {
             table.setWidthPercentage(100f);
 
             // Add Name section
-            PdfPCell nameLabelCell = new PdfPCell(new Paragraph("The recipient", labelFont));
+            PdfPCell nameLabelCell = new PdfPCell(new Paragraph(isSender ? "Received from" : "The recipient", labelFont));
             nameLabelCell.setBorder(PdfPCell.NO_BORDER);
             nameLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             nameLabelCell.setPadding(8);
             table.addCell(nameLabelCell);
 
-            PdfPCell nameValueCell = new PdfPCell(new Paragraph(names, valueFont));
+            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(names)));
             nameValueCell.setBorder(PdfPCell.NO_BORDER);
             nameValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             nameValueCell.setPaddingBottom(16f);
@@ -445,7 +454,7 @@ public class ReceiptFragment extends Fragment {
             table.addCell(separator);
 
             // Add Paid Amount section
-            PdfPCell amountLabelCell = new PdfPCell(new Paragraph("Amount Paid", labelFont));
+            PdfPCell amountLabelCell = new PdfPCell(new Paragraph(isSender ? "Amount Received" : "Amount Paid", labelFont));
             amountLabelCell.setBorder(PdfPCell.NO_BORDER);
             amountLabelCell.setHorizontalAlignment(Element.ALIGN_LEFT);
             amountLabelCell.setPadding(8);
@@ -474,7 +483,7 @@ public class ReceiptFragment extends Fragment {
             dateLabelCell.setPadding(8);
             table.addCell(dateLabelCell);
 
-            PdfPCell dateValueCell = new PdfPCell(new Paragraph(date, valueFont));
+            PdfPCell dateValueCell = new PdfPCell(new Paragraph(valueSelector.process(date)));
             dateValueCell.setBorder(PdfPCell.NO_BORDER);
             dateValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             dateValueCell.setPaddingBottom(16f);
@@ -577,8 +586,10 @@ public class ReceiptFragment extends Fragment {
                         null, (path, uri) -> {
                             Log.i("ExternalStorage", "\u062a\u0645 \u062d\u0641\u0638 " + path);
 
-                            // Share the file after scanning is complete
-                            shareScreenshot(imageFile);
+                            // Share the file after scanning is complete, on the main thread while the receipt is shown
+                            receiptView.post(() -> {
+                                if (isAdded()) shareScreenshot(imageFile);
+                            });
                         });
 
                 Toast.makeText(requireContext(), "\u062a\u0645 \u062d\u0641\u0638 \u0627\u0644\u0625\u064a\u0635\u0627\u0644 \u0641\u064a \u0627\u0644\u0645\u0639\u0631\u0636", Toast.LENGTH_LONG).show();

@@ -69,6 +69,7 @@ public class UserInfoFragment extends Fragment {
     private Handler handler = new Handler();
     private Runnable runnable;
     private TransactionAdapter transactionAdapter;
+    private RequestQueue requestQueue;
     private RecyclerView transactionsRecyclerView;
     private TextView balanceTextView;
     private static final String PREF_NAME = "LoginPrefs";
@@ -89,6 +90,7 @@ public class UserInfoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Log.d(ContentValues.TAG, "onCreate called");
         transactionAdapter = new TransactionAdapter(requireContext(), getParentFragmentManager());
+        requestQueue = Volley.newRequestQueue(requireContext());
         Log.d(ContentValues.TAG, "Adapter initialized: " + (transactionAdapter != null));
     }
     
@@ -189,6 +191,7 @@ public class UserInfoFragment extends Fragment {
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        requestQueue.stop();
     }
     public void refreshTransactions() {
         if (isAdded()) {
@@ -339,7 +342,6 @@ public class UserInfoFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         if (isAdded()) {
-            RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
             requestQueue.add(request);
         }
     }
@@ -392,7 +394,6 @@ public class UserInfoFragment extends Fragment {
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(request);
         }
     }
@@ -436,7 +437,6 @@ public class UserInfoFragment extends Fragment {
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(request);
         }
     }
@@ -490,7 +490,6 @@ public class UserInfoFragment extends Fragment {
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(request);
         }
     }
@@ -621,8 +620,7 @@ public class UserInfoFragment extends Fragment {
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             if (getContext() != null) {
-                RequestQueue queue = Volley.newRequestQueue(getContext());
-                queue.add(stringRequest);
+                requestQueue.add(stringRequest);
             }
         } catch (Exception e) {
             progressDialog.dismiss();

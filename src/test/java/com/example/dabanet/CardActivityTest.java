@@ -70,6 +70,25 @@ public class CardActivityTest extends AppTestSupport {
         assertEquals("المبلغ مطلوب", error(activity, R.id.montant));
         assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
         assertEquals(1250.5, backend.user("1").optDouble("balance"), 0.001);
+
+        CardActivity separator = fillCard(".");
+        separator.findViewById(R.id.payButton).performClick();
+        assertEquals("المبلغ غير صحيح", error(separator, R.id.montant));
+        assertEquals(View.GONE, separator.findViewById(R.id.loadingProgressBar).getVisibility());
+    }
+
+    @Test
+    public void backspaceRemovesTheSeparatorsTheFieldsAdd() {
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        type(activity, R.id.cardNumberEditText, "4111");
+        type(activity, R.id.expiryDateEditText, "12");
+        for (int id : new int[]{R.id.cardNumberEditText, R.id.expiryDateEditText}) {
+            EditText field = activity.findViewById(id);
+            field.getText().delete(field.length() - 1, field.length());
+            field.getText().delete(field.length() - 1, field.length());
+        }
+        assertEquals("411", text(activity.findViewById(android.R.id.content), R.id.cardNumberEditText));
+        assertEquals("1", text(activity.findViewById(android.R.id.content), R.id.expiryDateEditText));
     }
 
     private static String error(CardActivity activity, int id) {

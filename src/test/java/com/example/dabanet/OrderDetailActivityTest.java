@@ -70,8 +70,9 @@ public class OrderDetailActivityTest extends AppTestSupport {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        OrderDetailActivity activity = orderScreen(new Order("101", "Jemaa el-Fnaa, Marrakech",
-                "12 Rue Bab Agnaou, Marrakech", "35.00", "pending")).setup().get();
+        ActivityController<OrderDetailActivity> screen = orderScreen(new Order("101", "Jemaa el-Fnaa, Marrakech",
+                "12 Rue Bab Agnaou, Marrakech", "35.00", "pending")).setup();
+        OrderDetailActivity activity = screen.get();
         assertEquals("رقم الطلب: 101", text(activity.findViewById(android.R.id.content), R.id.tvOrderId));
         assertEquals("عنوان التوصيل: 12 Rue Bab Agnaou, Marrakech",
                 text(activity.findViewById(android.R.id.content), R.id.tvDeliveryAddress));
@@ -80,6 +81,14 @@ public class OrderDetailActivityTest extends AppTestSupport {
         waitFor(() -> marker(map, "عنوان الاستلام") != null && route(map) != null && route(map).getColor() == Color.BLUE);
         assertEquals(31.62583, marker(map, "عنوان الاستلام").getPosition().getLatitude(), 1e-6);
         assertEquals(-8.0, marker(map, "موقعي الحالي").getPosition().getLongitude(), 1e-6);
+
+        screen.pause().resume();
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(31.64);
+        moved.setLongitude(-8.01);
+        shadowOf(locations).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-8.01, marker(map, "موقعي الحالي").getPosition().getLongitude(), 1e-6);
 
         assertEquals("أخذ الطلب", ((Button) activity.findViewById(R.id.take_button)).getText().toString());
         assertEquals("بدء التوصيل", tapAndWait(activity));

@@ -34,21 +34,42 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ReceiptFragmentTest.CompletingMediaScanner.class)
 public class ReceiptFragmentTest extends AppTestSupport {
 
-    /** The device's media scanner, which calls back once a file is scanned. */
+    /** The device's media scanner, which calls back on one of its own threads once a file is scanned. */
     @Implements(MediaScannerConnection.class)
     public static class CompletingMediaScanner {
+        private static final List<Runnable> scans = new ArrayList<>();
+
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                        MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
-                callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+                scans.add(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
             }
+        }
+
+        /** Ends the pending scans; what their callbacks throw ends the app, as on a device. */
+        static void finishScans() throws Throwable {
+            AtomicReference<Throwable> crash = new AtomicReference<>();
+            for (Runnable scan : scans) {
+                Thread scanner = new Thread(scan);
+                scanner.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+                scanner.start();
+                scanner.join();
+            }
+            scans.clear();
+            if (crash.get() != null) {
+                throw crash.get();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -111,6 +132,7 @@ public class ReceiptFragmentTest extends AppTestSupport {
 
     @Test
     public void downloadWritesThePdfAndOpensItInAViewer() throws Exception {
+        backend.transactionsOf("1").getJSONObject(0).put("otherPartyName", "كريم الإدريسي");
         MainActivity activity = openHome("1", "sara.alaoui@dabanet.example", 3);
         ReceiptFragment receipt = openReceipt(activity, 0);
         receipt.getView().findViewById(R.id.btnDownloadPdf).performClick();
@@ -124,28 +146,35 @@ public class ReceiptFragmentTest extends AppTestSupport {
         assertEquals("content", view.getData().getScheme());
         File pdf = new File(activity.getFilesDir(), view.getData().getLastPathSegment());
         String text = pdfText(pdf);
-        assertTrue(text, text.contains("Karim Idrissi") && text.contains("250.459 Dirhams")
+        assertTrue(text, text.contains("كريم الإدريسي") && text.contains("The recipient")
+                && text.contains("Amount Paid") && text.contains("250.459 Dirhams")
                 && text.contains("2026-12-01 09:30"));
     }
 
     @Test
     public void shareWritesThePdfAndOffersItToOtherApps() throws Exception {
-        MainActivity activity = openHome("1", "sara.alaoui@dabanet.example", 3);
-        openReceipt(activity, 1).getView().findViewById(R.id.btnSharePdf).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-        assertTrue(pdfText(new File(activity.getFilesDir(), pdf.getLastPathSegment())).contains("Bank transfer"));
+        backend.transactionsOf("1").getJSONObject(2).put("otherPartyName", "يوسف العمراني");
+        for (int position = 1; position <= 2; position++) {
+            MainActivity activity = openHome("1", "sara.alaoui@dabanet.example", 3);
+            openReceipt(activity, position).getView().findViewById(R.id.btnSharePdf).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+            String text = pdfText(new File(activity.getFilesDir(), pdf.getLastPathSegment()));
+            assertTrue(text, text.contains(position == 1 ? "Bank transfer" : "يوسف العمراني")
+                    && text.contains("Received from") && text.contains("Amount Received"));
+        }
     }
 
     @Test
-    public void screenshotSavesTheReceiptCardAndSharesIt() throws Exception {
+    public void screenshotSavesTheReceiptCardAndSharesIt() throws Throwable {
         MainActivity activity = openHome("1", "sara.alaoui@dabanet.example", 3);
         installApp(activity, Intent.ACTION_SEND, "image/png");
         ReceiptFragment receipt = openReceipt(activity, 1);
         receipt.getView().findViewById(R.id.screenshotButton).performClick();
+        CompletingMediaScanner.finishScans();
 
         File[] saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "DabaNet").listFiles();
         assertEquals(1, saved.length);
@@ -157,5 +186,15 @@ public class ReceiptFragmentTest extends AppTestSupport {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("image/png", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath().endsWith(saved[0].getName()));
+
+        receipt.getView().findViewById(R.id.screenshotButton).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        CompletingMediaScanner.finishScans();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("com.example.viewer", "com.example.viewer.Main"));
+        openReceipt(activity, 1).getView().findViewById(R.id.screenshotButton).performClick();
+        CompletingMediaScanner.finishScans();
+        assertEquals("لا يوجد تطبيق متاح للمشاركة", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +50,11 @@ public class UserInfoFragmentTest extends AppTestSupport {
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 32);
 
+        long requestThreads = requestThreads();
         backend.user("1").put("name", "Sara Alaoui Bennani");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.nameTextView).equals("SARA ALAOUI BENNANI"));
+        assertEquals(requestThreads, requestThreads());
 
         activity.findViewById(R.id.box).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -188,6 +192,10 @@ public class UserInfoFragmentTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(activity.isFinishing());
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private static String message(Dialog dialog) {
