@@ -148,7 +148,6 @@ public class UserInfoFragment extends Fragment {
     public static String formatNumber(String number) {
         try {
             double numericValue = Double.parseDouble(number);
-            String[] parts = number.split("\\.");
             DecimalFormat df = new DecimalFormat("0.00");
             df.setRoundingMode(RoundingMode.HALF_UP);
             return df.format(numericValue);
@@ -219,8 +218,6 @@ public class UserInfoFragment extends Fragment {
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            SharedPreferences prefs = getActivity().getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-                            String showBalance = prefs.getString(KEY_SHOW, "");
                             if (isNetworkAvailable()) {
                                 fetchName(userId);
                                 fetchBalance(userId);
@@ -336,9 +333,9 @@ public class UserInfoFragment extends Fragment {
                     showNetworkErrorDialog();
                 }
         );
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         if (isAdded()) {
@@ -391,8 +388,8 @@ public class UserInfoFragment extends Fragment {
                     }
                 }
         );
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
-                15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
             requestQueue.add(request);
         }
@@ -434,8 +431,8 @@ public class UserInfoFragment extends Fragment {
                     }
                 }
         );
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
-                15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
             requestQueue.add(request);
         }
@@ -485,9 +482,9 @@ public class UserInfoFragment extends Fragment {
                     }
                 }
         );
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (getContext() != null) {
             requestQueue.add(request);
@@ -514,7 +511,6 @@ public class UserInfoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GALLERY_REQUEST_CODE) {
-            getActivity();
             if (resultCode == RESULT_OK && data != null) {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
@@ -634,7 +630,7 @@ public class UserInfoFragment extends Fragment {
         if (bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float bitmapRatio = (float) width / (float) height;
+        float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
             width = maxWidth;
             height = (int) (width / bitmapRatio);
