@@ -51,7 +51,7 @@ import java.util.Locale;
 public class ReceiptFragment extends Fragment {
     private static final String ARG_AMOUNT = "amount";
     private static final String ARG_NAME = "name";
-    private static final String ARG_FORMAT = "format";
+    private static final String ARG_DATE = "format";
     private static final String ARG_IS_SENDER = "is_sender";
     private static final String ARG_PROFILE = "profile";
 
@@ -60,13 +60,13 @@ public class ReceiptFragment extends Fragment {
     private String date;
     private boolean isSender;
     private String profile;
-    private String names="";
+    private String pdfName="";
 
     public static ReceiptFragment newInstance(String amount, String date, boolean isSender, String name, String profile) {
         ReceiptFragment fragment = new ReceiptFragment();
         Bundle args = new Bundle();
         args.putString(ARG_AMOUNT, amount);
-        args.putString(ARG_FORMAT, date);
+        args.putString(ARG_DATE, date);
         args.putBoolean(ARG_IS_SENDER, isSender);
         args.putString(ARG_NAME, name);
         args.putString(ARG_PROFILE, profile);
@@ -81,7 +81,7 @@ public class ReceiptFragment extends Fragment {
         if (getArguments() != null) {
             amount = getArguments().getString(ARG_AMOUNT);
             name = getArguments().getString(ARG_NAME);
-            date = getArguments().getString(ARG_FORMAT);
+            date = getArguments().getString(ARG_DATE);
             isSender = getArguments().getBoolean(ARG_IS_SENDER);
             profile = getArguments().getString(ARG_PROFILE);
         }
@@ -89,12 +89,12 @@ public class ReceiptFragment extends Fragment {
                 new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        navigateToScanQR();
+                        navigateToUserInfo();
                     }
                 });
     }
 
-    private void navigateToScanQR() {
+    private void navigateToUserInfo() {
         // Replace current fragment with UserInfoFragment
         getParentFragmentManager()
                 .beginTransaction()
@@ -109,7 +109,7 @@ public class ReceiptFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_receipt, container, false);
 
         TextView tvReceiptAmount = view.findViewById(R.id.tvReceiptAmount);
-        TextView tvReceiptdemo = view.findViewById(R.id.tvReceipts);
+        TextView tvReceiptName = view.findViewById(R.id.tvReceipts);
         TextView tvname = view.findViewById(R.id.tvname);
         TextView tvamount=view.findViewById(R.id.tvamount);
         TextView tvReceiptDate = view.findViewById(R.id.tvReceiptDate);
@@ -136,17 +136,17 @@ public class ReceiptFragment extends Fragment {
             formattedAmount = amount;
             Log.e("ReceiptFragment", "Error formatting amount: " + e.getMessage());
         }
-        String prefix,titlepname,titlepamount;
+        String prefix,nameTitle,amountTitle;
         if (isSender) {
             prefix = "+ " + formattedAmount + " \u062f\u0631\u0647\u0645";
             tvReceiptAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary1));
-            titlepname="\u0645\u0633\u062a\u0644\u0645 \u0645\u0646 \u0637\u0631\u0641";
-            titlepamount="\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u0633\u062a\u0644\u0645";
+            nameTitle="\u0645\u0633\u062a\u0644\u0645 \u0645\u0646 \u0637\u0631\u0641";
+            amountTitle="\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u0633\u062a\u0644\u0645";
         } else {
             prefix = "- " + formattedAmount + " \u062f\u0631\u0647\u0645";
             tvReceiptAmount.setTextColor(ContextCompat.getColor(getActivity(), R.color.redColor));
-            titlepname="\u0645\u0631\u0633\u0644 \u0627\u0644\u0649";
-            titlepamount="\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u062f\u0641\u0648\u0639";
+            nameTitle="\u0645\u0631\u0633\u0644 \u0627\u0644\u0649";
+            amountTitle="\u0627\u0644\u0645\u0628\u0644\u063a \u0627\u0644\u0645\u062f\u0641\u0648\u0639";
         }
         if (!profile.equals("")) {
             if (name.equals("\u062a\u062d\u0648\u064a\u0644 \u0628\u0646\u0643\u064a")) {
@@ -162,15 +162,15 @@ public class ReceiptFragment extends Fragment {
         } else {
             profilePhotoImageView.setImageResource(R.drawable.user);
         }
-        tvname.setText(titlepname);
-        tvamount.setText(titlepamount);
+        tvname.setText(nameTitle);
+        tvamount.setText(amountTitle);
         tvReceiptAmount.setText(prefix);
-        tvReceiptdemo.setText(name);
+        tvReceiptName.setText(name);
         tvReceiptDate.setText(date);
         if (name.equals("\u062a\u062d\u0648\u064a\u0644 \u0628\u0646\u0643\u064a"))
-               names="Bank transfer";
+               pdfName="Bank transfer";
            else
-               names=name;
+               pdfName=name;
         btnDownloadPdf.setOnClickListener(v -> createAndOpenPdf());
         btnSharePdf.setOnClickListener(v -> sharePdf());
 
@@ -222,7 +222,6 @@ public class ReceiptFragment extends Fragment {
             }
 
             // Create base fonts
-            Font headerFont = new Font(baseFont, 24f, Font.BOLD);
             Font labelBaseFont = new Font(baseFont, 14f, Font.NORMAL, new BaseColor(117, 117, 117));
             Font valueBaseFont = new Font(baseFont, 20f, Font.BOLD, BaseColor.BLACK);
             // Text fonts take only the family of the base fonts
@@ -256,7 +255,7 @@ public class ReceiptFragment extends Fragment {
             nameLabelCell.setPadding(8);
             table.addCell(nameLabelCell);
 
-            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(names)));
+            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(pdfName)));
             nameValueCell.setBorder(PdfPCell.NO_BORDER);
             nameValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             nameValueCell.setPaddingBottom(16f);
@@ -352,7 +351,7 @@ public class ReceiptFragment extends Fragment {
                 drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888
         );
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
@@ -404,7 +403,6 @@ public class ReceiptFragment extends Fragment {
             }
 
             // Create base fonts
-            Font headerFont = new Font(baseFont, 24f, Font.BOLD);
             Font labelBaseFont = new Font(baseFont, 14f, Font.NORMAL, BaseColor.BLACK);
             Font valueBaseFont = new Font(baseFont, 20f, Font.BOLD, BaseColor.BLACK);
             // Text fonts take only the family of the base fonts
@@ -438,7 +436,7 @@ public class ReceiptFragment extends Fragment {
             nameLabelCell.setPadding(8);
             table.addCell(nameLabelCell);
 
-            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(names)));
+            PdfPCell nameValueCell = new PdfPCell(new Paragraph(valueSelector.process(pdfName)));
             nameValueCell.setBorder(PdfPCell.NO_BORDER);
             nameValueCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
             nameValueCell.setPaddingBottom(16f);
@@ -551,7 +549,6 @@ public class ReceiptFragment extends Fragment {
                 // Fill the canvas with a white background
                 canvas.drawColor(Color.WHITE);
                 canvas.save();
-                receiptView.getLocationInWindow(new int[2]);
 
                 // Draw only the receipt card onto the canvas
                 receiptView.draw(canvas);
