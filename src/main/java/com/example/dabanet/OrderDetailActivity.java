@@ -195,7 +195,7 @@ public class OrderDetailActivity extends AppCompatActivity implements LocationLi
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://api.example/service/update_order_status.php")
+                .url(API_BASE_URL + "/update_order_status.php")
                 .post(formBody)
                 .build();
 
@@ -419,10 +419,10 @@ public class OrderDetailActivity extends AppCompatActivity implements LocationLi
             new Thread(() -> {
                 try {
                     // Use OSRM for roadmanager
-                    RoadManager roadManager = new OSRMRoadManager(this, "OsmDroid/1.0 (contact@mail.example)");
+                    OSRMRoadManager roadManager = new OSRMRoadManager(this, "OsmDroid/1.0 (contact@mail.example)");
 
                     // Only car mode should be set
-                    ((OSRMRoadManager)roadManager).setMean("routed-car/route/v1/driving/");
+                    roadManager.setMean("routed-car/route/v1/driving/");
 
                     ArrayList<GeoPoint> waypoints = new ArrayList<>();
                     waypoints.add(currentPoint);
