@@ -115,10 +115,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnClickListener(v -> {
                 DecimalFormat df = new DecimalFormat("#.###");
                 df.setRoundingMode(RoundingMode.FLOOR);
-                String Amount = df.format(transaction.getAmount());
+                String amount = df.format(transaction.getAmount());
                 boolean isSent = "sent".equals(transaction.getType());
                 ReceiptFragment receiptFragment = ReceiptFragment.newInstance(
-                        Amount,
+                        amount,
                         transaction.getDate(),
                         !isSent,
                         transaction.getOtherPartyName(),
